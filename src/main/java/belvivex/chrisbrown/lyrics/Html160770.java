@@ -378,8 +378,8 @@ public class Html160770 extends AndromoActivity {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.c.a_2 dialog =
-								new android.support.v7.app.c.a_2(Html160770.this)
+						android.support.v7.app.AlertDialog.Builder dialog =
+								new android.support.v7.app.AlertDialog.Builder(Html160770.this)
 								.b(message)
 								.a(listener)
 								.b(listener)
@@ -425,7 +425,7 @@ public class Html160770 extends AndromoActivity {
     			// The dialog is skipped while the activity is paused or finishing, because it has
     			// no foreground window to attach to.
     			if (resumed && !Html160770.this.isFinishing()) {
-    				android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html160770.this);
+    				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html160770.this);
     				builder.a("No Internet connection");
     				builder.b("Please check your connection and try again.");
     				builder.a("Retry", new DialogInterface.OnClickListener() {
@@ -534,7 +534,7 @@ public class Html160770 extends AndromoActivity {
 		private boolean launchIntentForScheme(Uri uri, String scheme) {
 			this.lastUrl = uri.toString();
 			try {
-				Intent intent = IntentUtils.createIntent(uri, scheme);
+				Intent intent = IntentUtils.createSchemeIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -547,18 +547,18 @@ public class Html160770 extends AndromoActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 			
-			// External schemes are checked before the specific schemes below, so they take
+			// The app's own links are checked before the specific schemes below, so they take
 			// precedence.
-			if (UriUtils.isExternalScheme(uri)) {
-				// open URLs with external scheme outside of the app
-				if (!IntentUtils.tryOpenExternal(Html160770.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isInternalUri(uri)) {
+				// open the app's own screen or item
+				if (!IntentUtils.openInternalUri(Html160770.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
 				// If the URI is a phone number, the phone will know what to do
-				launchIntent(Intent.ACTION_DIAL, IntentFactory.forUri(UriUtils.toDialUri(uri), 5432), 
+				launchIntent(Intent.ACTION_DIAL, IntentFactory.forUri(UriUtils.normalizeTel(uri), 5432), 
 							R.string.dialer_not_available);
 				// Open dialer - do not switch to web view
 				return true;
@@ -584,8 +584,8 @@ public class Html160770 extends AndromoActivity {
 						Uri intentUri = null;
 						
 						try {
-							// A blocked URI returns false here, so the WebView loads it itself.
-							if (UriUtils.isBlocked(uri)) {
+							// A bundled page returns false here, so the WebView loads it itself.
+							if (UriUtils.isLoadableInWebView(uri)) {
 								lastUrl = url;
 								return false;
 							}
@@ -604,21 +604,21 @@ public class Html160770 extends AndromoActivity {
 						
 						// The failure toast names whichever form of the URI was reached before the
 						// exception.
-						if (UriUtils.isBlocked(uri)) {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+						if (UriUtils.isLoadableInWebView(uri)) {
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 							lastUrl = url;
 						} else if (intentUri != null) {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(intentUri)), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
 							lastUrl = urlString;
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 							lastUrl = url;
 						}
 						return true;
 				}
 				
 				// let the WebView load the asset webkit folder itself
-				if (android.webkit.URLUtil.ASSET_BASE.concat("webkit/").equals(url)) {
+				if ("file:///android_asset/webkit/".equals(url)) {
 					return false;
 				}
 				

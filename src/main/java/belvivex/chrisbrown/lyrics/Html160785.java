@@ -168,7 +168,7 @@ public class Html160785 extends AndromoActivity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // no apk installed to handle the file
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    IntentUtils.openUrlInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class Html160785 extends AndromoActivity {
         }
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentLayout, AdPlacements.CONTENT);
+        AdLoader.loadBanner(this, contentLayout, AdPlacements.contentAdPlacement);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class Html160785 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentLayout, AdPlacements.CONTENT);
+        AdLoader.loadBanner(this, contentLayout, AdPlacements.contentAdPlacement);
     }
 
     /**
@@ -510,32 +510,32 @@ public class Html160785 extends AndromoActivity {
                 return true;
             }
             if ("tel".equals(scheme)) {
-                Uri telUri = IntentFactory.withCode(UriUtils.normalizeTel(uri), 5432);
+                Uri telUri = IntentFactory.forUri(UriUtils.normalizeTel(uri), 5432);
 
                 openExternalIntent(Intent.ACTION_DIAL, telUri, R.string.dialer_not_available);
                 return true;
             } else if (!supportsIntentChooser && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                Uri smsUri = IntentFactory.withCode(uri, 5432);
+                Uri smsUri = IntentFactory.forUri(uri, 5432);
 
                 openIntentWithChooser(smsUri, scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                Uri mailUri = IntentFactory.withCode(uri, 5418);
+                Uri mailUri = IntentFactory.forUri(uri, 5418);
 
                 openExternalIntent(Intent.ACTION_VIEW, mailUri, R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                Uri geoUri = IntentFactory.withCode(uri, 5418);
+                Uri geoUri = IntentFactory.forUri(uri, 5418);
 
                 openExternalIntent(Intent.ACTION_VIEW, geoUri, R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                Uri marketUri = IntentFactory.withCode(uri, 5432);
+                Uri marketUri = IntentFactory.forUri(uri, 5432);
 
                 openExternalIntent(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                Uri youtubeUri = IntentFactory.withCode(uri, 5383);
+                Uri youtubeUri = IntentFactory.forUri(uri, 5383);
 
                 openExternalIntent(Intent.ACTION_VIEW, youtubeUri, R.string.no_app_found_to_open_url);
                 return true;
@@ -547,10 +547,10 @@ public class Html160785 extends AndromoActivity {
                         lastUrl = url;
                         return false;
                     }
-                    redirectUri = IntentFactory.resolve(uri);
+                    redirectUri = IntentFactory.toIntentUri(uri);
                     redirectUrl = redirectUri.toString();
                     try {
-                        IntentUtils.openUrl(view.getContext(), redirectUrl);
+                        IntentUtils.openUrlInBrowser(view.getContext(), redirectUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -558,7 +558,7 @@ public class Html160785 extends AndromoActivity {
                     return true;
                 } catch (Exception e) {
                     if (UriUtils.isLoadableInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (redirectUri != null) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(redirectUri)), Toast.LENGTH_SHORT).show();

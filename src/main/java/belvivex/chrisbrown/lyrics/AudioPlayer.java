@@ -1,0 +1,5 @@
+package belvivex.chrisbrown.lyrics;
+
+public class AudioPlayer {
+    public enum PlaybackState { Paused }
+}
