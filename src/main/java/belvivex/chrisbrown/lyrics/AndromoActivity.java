@@ -59,7 +59,7 @@ public abstract class AndromoActivity extends Activity {
                 reachable = false;
                 for (String name : activity.getParentClassNamesArray()) {
                     Class<?> parent = IntentUtils.findAppClass(name);
-                    reachable |= parent != activity.getClass() && parent != null && Activity.class.isAssignableFrom(parent);
+                    reachable |= parent != null && parent != activity.getClass() && Activity.class.isAssignableFrom(parent);
                 }
             }
             return reachable;
