@@ -185,7 +185,8 @@ public class Html160770 extends AndromoActivity {
       
 	@Override
     public void onSaveInstanceState(Bundle outState) {
-    	// webView is null after the renderer was lost; then no state is saved.
+    	super.onSaveInstanceState(outState);
+    	// webView is null after the renderer was lost; then no page state is saved.
     	if (webView != null) {
     		webView.saveState(outState);
     	}
@@ -231,7 +232,7 @@ public class Html160770 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+    	if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
     		webView.goBack();
     		return true;
     	}

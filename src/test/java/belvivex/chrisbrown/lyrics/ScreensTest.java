@@ -196,6 +196,7 @@ public class ScreensTest {
 
         assertTrue(client(controller.get()).onRenderProcessGone(webView, null));
         assertTrue(shadowOf(webView).wasDestroyCalled());
+        assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         controller.pause().saveInstanceState(new Bundle()).stop().destroy();
     }
 
