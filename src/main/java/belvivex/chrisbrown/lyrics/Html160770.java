@@ -379,13 +379,13 @@ public class Html160770 extends AndromoActivity {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.AlertDialog.Builder dialog =
+						android.support.v7.app.AlertDialog.Builder builder =
 								new android.support.v7.app.AlertDialog.Builder(Html160770.this)
-								.b(message)
-								.a(listener)
-								.b(listener)
-								.a(cancelListener);
-						dialog.a().show();
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.setOnCancelListener(cancelListener);
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Html160770.this, locationPermissions, 1);
 					}
@@ -427,22 +427,22 @@ public class Html160770 extends AndromoActivity {
     			// no foreground window to attach to.
     			if (resumed && !Html160770.this.isFinishing()) {
     				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html160770.this);
-    				builder.a("No Internet connection");
-    				builder.b("Please check your connection and try again.");
-    				builder.a("Retry", new DialogInterface.OnClickListener() {
+    				builder.setTitle("No Internet connection");
+    				builder.setMessage("Please check your connection and try again.");
+    				builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 		                   public void onClick(DialogInterface dialog, int id) {
 		                	   if (currentUrl != null) {
 		                		   view.loadUrl(currentUrl);
 		                	   }
 		                   }
 		               });
-    				builder.b("Cancel", new DialogInterface.OnClickListener() {
+    				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		                   public void onClick(DialogInterface dialog, int id) {
 		                       dialog.dismiss();
 		                   }
 		               });
 		               
-		        	builder.a().show();
+		        	builder.create().show();
     			}
     		}        	
         }
