@@ -85,7 +85,7 @@ public abstract class InterstitialHelperBase {
    static Context context;
    static AudioServiceReceiver receiver;
    static AudioItem pendingItem;
-   static android.support.v4.content.c contextCompat;
+   static android.support.v4.content.ContextCompat contextCompat;
    static boolean awaitingItem;
 
    public static class AudioServiceReceiver extends BroadcastReceiver {
