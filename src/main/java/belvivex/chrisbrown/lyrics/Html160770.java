@@ -41,7 +41,7 @@ public class Html160770 extends AndromoActivity {
 
 	static private AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	
-	int appState = -1;
+	int adState = -1;
 	
 	@Override
 	protected boolean isParentReachable() {
@@ -106,8 +106,8 @@ public class Html160770 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         
         // -1 marks the state as not yet read, so it is fetched once per instance.
-        if (appState == -1) {
-        	appState = AdSettings.getState(this);        	
+        if (adState == -1) {
+        	adState = AdSettings.getState(this);        	
         }
         
         setToolbarTitle(R.string.Html160770_activity_title);

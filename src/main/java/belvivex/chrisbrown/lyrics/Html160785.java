@@ -57,7 +57,7 @@ public class Html160785 extends AndromoActivity {
     private String currentUrl;
     private int unusedState = 0xffffffff;
     private boolean resumed;
-    private boolean supportsIntentChooser = false;
+    private boolean externalSchemes = false;
     private boolean loading = false;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -71,7 +71,7 @@ public class Html160785 extends AndromoActivity {
     private static String[] locationPermissions = {
         android.Manifest.permission.ACCESS_FINE_LOCATION,
         android.Manifest.permission.ACCESS_COARSE_LOCATION };
-    private static AndromoActivity.ParentChecker helper = new ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new ParentChecker();
 
     @Override
     public String[] getParentClassNamesArray() {
@@ -80,7 +80,7 @@ public class Html160785 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class Html160785 extends AndromoActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long size) {
                 // A download is handed to any app that takes its URL and MIME type. If no app
-                // does, IntentUtils.openUrl gets the plain URL.
+                // does, IntentUtils.openUrlInBrowser gets the plain URL.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
@@ -483,10 +483,10 @@ public class Html160785 extends AndromoActivity {
             }
         }
 
-        private boolean openIntentWithChooser(Uri uri, String prefix) {
+        private boolean openSchemeIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentUtils.createSchemeIntent(uri, prefix);
+                Intent intent = IntentUtils.createSchemeIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -497,7 +497,7 @@ public class Html160785 extends AndromoActivity {
 
         /**
          * Returns true when the WebView must not load the URI itself. The order of checks matters:
-         * internal URIs, then app schemes, then the chooser path, then the about:blank replay.
+         * internal URIs, then app schemes, then the external browser, then the about:blank replay.
          */
         private boolean handleUrl(WebView view, Uri uri) {
             String scheme = uri.getScheme();
@@ -515,10 +515,10 @@ public class Html160785 extends AndromoActivity {
 
                 openExternalIntent(Intent.ACTION_DIAL, telUri, R.string.dialer_not_available);
                 return true;
-            } else if (!supportsIntentChooser && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            } else if (!externalSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 Uri smsUri = IntentFactory.forUri(uri, 5432);
 
-                openIntentWithChooser(smsUri, scheme);
+                openSchemeIntent(smsUri, scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
                 Uri mailUri = IntentFactory.forUri(uri, 5418);
@@ -540,7 +540,7 @@ public class Html160785 extends AndromoActivity {
 
                 openExternalIntent(Intent.ACTION_VIEW, youtubeUri, R.string.no_app_found_to_open_url);
                 return true;
-            } else if (supportsIntentChooser) {
+            } else if (externalSchemes) {
                 String redirectUrl = null;
                 Uri redirectUri = null;
                 try {
