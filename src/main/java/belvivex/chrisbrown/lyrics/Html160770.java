@@ -33,8 +33,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import belvivex.chrisbrown.lyrics.AdPlacements;
-
 import java.lang.reflect.InvocationTargetException;
 
 public class Html160770 extends AndromoActivity {
@@ -114,7 +112,7 @@ public class Html160770 extends AndromoActivity {
         
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
@@ -129,13 +127,13 @@ public class Html160770 extends AndromoActivity {
 		webView.getSettings().setDomStorageEnabled(true); // enable HTML5 local storage
 		
 		// Allow mixed content and third-party cookies on Lollipop and later.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);				
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);				
 		}
 		
 		// Plugin state is set on every release newer than API 7.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}		
 
@@ -179,7 +177,7 @@ public class Html160770 extends AndromoActivity {
 			webView.loadUrl(getString(R.string.Html160770_webview_content));
 		}
 		
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, contentAdLayout, AdPlacements.contentAdPlacement);
 	}	  
       
@@ -310,7 +308,7 @@ public class Html160770 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-    	LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    	LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     	AdLoader.loadBanner(this, contentAdLayout, AdPlacements.contentAdPlacement);
     }
 
@@ -484,9 +482,7 @@ public class Html160770 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-			int code = error.getErrorCode();
-			String url = request.getUrl().toString();
-			showConnectionError(view, url);
+			showConnectionError(view, request.getUrl().toString());
 		}
         
 		@Override

@@ -35,8 +35,6 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import belvivex.chrisbrown.lyrics.AdPlacements;
-
 /**
  * Shows bundled HTML pages or a configured URL in a WebView. Links with schemes other apps handle
  * are sent out; everything else stays in the view.
@@ -46,16 +44,16 @@ public class Html160785 extends AndromoActivity {
     WebView webView;
     MenuItem refreshItem;
     /**
-     * The value 0xffffffff (-1) means the ad state has not been read yet; onCreate reads it from
+     * The value -1 means the ad state has not been read yet; onCreate reads it from
      * AdSettings only while it still holds this value.
      */
-    int adState = 0xffffffff;
+    int adState = -1;
     /**
      * Holds the last started page other than about:blank. Refresh and Retry reload it, and a load
      * error raises the dialog only when the failing URL matches it.
      */
     private String currentUrl;
-    private int unusedState = 0xffffffff;
+    private int unusedState = -1;
     private boolean resumed;
     private boolean externalSchemes = false;
     private boolean loading = false;
@@ -117,7 +115,7 @@ public class Html160785 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (this.adState == 0xffffffff) {
+        if (this.adState == -1) {
             this.adState = AdSettings.getState(this);
         }
 
@@ -127,7 +125,7 @@ public class Html160785 extends AndromoActivity {
         // call getInstance() on it.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new GeoChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -143,11 +141,10 @@ public class Html160785 extends AndromoActivity {
         // Mixed-content mode and the third-party cookie switch exist only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            CookieManager cm = CookieManager.getInstance();
-            cm.setAcceptThirdPartyCookies(webView, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // zoomEnabled drives pinch zoom, overview mode and the wide viewport together. The
@@ -193,7 +190,7 @@ public class Html160785 extends AndromoActivity {
             }
         }
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, contentLayout, AdPlacements.contentAdPlacement);
     }
 
@@ -333,7 +330,7 @@ public class Html160785 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, contentLayout, AdPlacements.contentAdPlacement);
     }
 
@@ -431,7 +428,6 @@ public class Html160785 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             showNoInternetDialog(view, request.getUrl().toString());
         }
 
