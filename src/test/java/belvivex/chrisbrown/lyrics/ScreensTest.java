@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of both screens, run through each screen as Android starts it. */
+/** What both screens do, run through each screen as Android starts it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest {
     @Parameters(name = "{0}")
